@@ -1,0 +1,10 @@
+package com.zenvinex.wo.Soak.wxapi;
+
+import com.zenvinex.android.CustomUnityPlayer;
+
+/**
+ * Adds nothing to CustomUnityPlayer; only the package differs.
+ */
+public class WXEntryActivity extends CustomUnityPlayer
+{
+}
