@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK's API, made by WXAPIFactory.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	void unregisterApp();
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
