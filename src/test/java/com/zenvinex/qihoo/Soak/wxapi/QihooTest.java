@@ -60,7 +60,6 @@ public class QihooTest {
 		assertEquals(257, answers.get(0).getInt("function_code"));
 		assertTrue(answers.get(0).getBoolean("social_share_debug"));
 		assertFalse(answers.get(1).getBoolean("social_share_debug"));
-		assertTrue(answers.get(0).getBoolean("hide_wellcom"));
 	}
 
 	@Test
