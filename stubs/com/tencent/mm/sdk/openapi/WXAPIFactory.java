@@ -30,7 +30,7 @@ public final class WXAPIFactory {
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				String kind = intent == null ? null : intent.getStringExtra("wx_kind");
+				String kind = intent.getStringExtra("wx_kind");
 				if ("resp".equals(kind)) {
 					BaseResp resp = new BaseResp();
 					resp.errCode = intent.getIntExtra("wx_errcode", 0);
