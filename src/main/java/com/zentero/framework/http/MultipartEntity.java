@@ -130,30 +130,37 @@ final class MultipartEntity implements HttpEntity {
 	 */
 	final void addStreamParam(String key, String filename,
 			InputStream pInputStream, String pMIME) throws IOException {
-		buffer.write(boundaryLine);
-		buffer.write(contentDispositionHeader(key, filename));
-		buffer.write(contentTypeHeader(pMIME));
-		buffer.write(CONTENT_TRANSFER_ENCODING_HEADER);
-		buffer.write(CRLF);
+		ByteArrayOutputStream part = new ByteArrayOutputStream();
+		part.write(boundaryLine);
+		part.write(contentDispositionHeader(key, filename));
+		part.write(contentTypeHeader(pMIME));
+		part.write(CONTENT_TRANSFER_ENCODING_HEADER);
+		part.write(CRLF);
 		byte[] buf = new byte[4096];
 		int n;
-		while ((n = pInputStream.read(buf)) != -1) {
-			buffer.write(buf, 0, n);
+		try {
+			while ((n = pInputStream.read(buf)) != -1) {
+				part.write(buf, 0, n);
+			}
+		} finally {
+			try {
+				pInputStream.close();
+			} catch (IOException e) {
+				LogUtil.warn("HttpMultipartEntity", "Cannot close input stream", e);
+			}
 		}
+		part.writeTo(buffer);
 		buffer.write(CRLF);
 		buffer.flush();
-		try {
-			pInputStream.close();
-		} catch (IOException e) {
-			LogUtil.warn("HttpMultipartEntity", "Cannot close input stream", e);
-		}
 	}
 
 	public final void consumeContent() {
 	}
 
-	public final InputStream getContent() {
-		return new ByteArrayInputStream(toString().getBytes());
+	public final InputStream getContent() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writeTo(out);
+		return new ByteArrayInputStream(out.toByteArray());
 	}
 
 	public final Header getContentEncoding() {
@@ -214,20 +221,23 @@ final class MultipartEntity implements HttpEntity {
 			out.write(fileParam.header);
 			reportProgress(fileParam.header.length);
 			FileInputStream input = new FileInputStream(fileParam.file);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = input.read(buf)) != -1) {
-				out.write(buf, 0, n);
-				reportProgress(n);
-			}
-
-			out.write(CRLF);
-			reportProgress(CRLF.length);
-			out.flush();
 			try {
-				input.close();
-			} catch (IOException e) {
-				LogUtil.warn("HttpMultipartEntity", "Cannot close input stream", e);
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = input.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					reportProgress(n);
+				}
+
+				out.write(CRLF);
+				reportProgress(CRLF.length);
+				out.flush();
+			} finally {
+				try {
+					input.close();
+				} catch (IOException e) {
+					LogUtil.warn("HttpMultipartEntity", "Cannot close input stream", e);
+				}
 			}
 		}
 		out.write(closingBoundary);

@@ -10,8 +10,8 @@ import com.zenvinex.android.qqapi.QQHandler;
 public class WXEntryActivity extends CustomUnityPlayer
 {
 	/**
-	 * This field is static, so one handler outlives activity instances. StartQQ does nothing once
-	 * it is set.
+	 * This field is static. StartQQ does nothing while it is set, and onDestroy clears it so that a
+	 * new instance starts its own handler.
 	 */
 	private static QQHandler _qqAPI;
 	
@@ -62,6 +62,7 @@ public class WXEntryActivity extends CustomUnityPlayer
 		if(_qqAPI != null)
 		{
 			_qqAPI.onDestroy(this);
+			_qqAPI = null;
 		}
 	}
 }

@@ -92,6 +92,12 @@ public class QQTest {
 		new QQHandler(duplicate, "1000", "key", cb);
 		assertTrue(duplicate.isFinishing());
 		assertEquals(4, calls.size());
+
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(WXEntryActivity.class).setup();
+		controller.get().StartQQ("1000", "key", cb);
+		controller.newIntent(answer("login", 0, new int[] { 3 }, "tok-4"));
+		assertEquals(Arrays.asList("init " + WXEntryActivity.class.getName(), "login true tok-4"), calls.subList(4, 6));
 	}
 
 	@Test
