@@ -65,13 +65,13 @@ public class WXEntryActivity extends CustomUnityPlayer
 		
 		Log.d("GAMEAPP", "Getting friends list from 360");
 		// Unlike the login intent, this intent names no target component.
-		Intent loginIntent = new Intent();
-        loginIntent.putExtra("function_code", 522);// 好友列表
+		Intent friendsIntent = new Intent();
+        friendsIntent.putExtra("function_code", 522);// 好友列表
         // Start and count are sent as decimal strings, e.g. 20 becomes "20".
-        loginIntent.putExtra("start", Integer.toString(start));
-        loginIntent.putExtra("count", Integer.toString(count));
+        friendsIntent.putExtra("start", Integer.toString(start));
+        friendsIntent.putExtra("count", Integer.toString(count));
         
-    	Matrix.execute(this, loginIntent, callback);
+    	Matrix.execute(this, friendsIntent, callback);
 	}
 	
 	public void Share(String title, String desc, String picture, IDispatcherCallback callback)
@@ -105,12 +105,12 @@ public class WXEntryActivity extends CustomUnityPlayer
 		Start360();
 
 		Log.d("GAMEAPP", "Sending invite '" + inviteMsg + "' using 360");
-		Intent shareIntent = new Intent(this, ContainerActivity.class);
-        shareIntent.putExtra("function_code", 526);
-        shareIntent.putExtra("screen_orientation", false);
-		shareIntent.putExtra("sms", inviteMsg);
+		Intent inviteIntent = new Intent(this, ContainerActivity.class);
+        inviteIntent.putExtra("function_code", 526);
+        inviteIntent.putExtra("screen_orientation", false);
+		inviteIntent.putExtra("sms", inviteMsg);
 		
-        Matrix.invokeActivity(this, shareIntent, callback);      
+        Matrix.invokeActivity(this, inviteIntent, callback);      
 	}
 
 	public void RegisterScore(String id, int score, IDispatcherCallback callback)
