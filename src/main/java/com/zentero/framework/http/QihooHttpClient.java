@@ -57,10 +57,10 @@ public final class QihooHttpClient extends DefaultHttpClient {
     private QihooHttpClient(Context context, Protocol protocol, String isFirst, int timeOut) {
         super();
         HttpParams params = getParams();
-        ProxySettings ps2 = new ProxySettings(context);
-        useProxy = ps2.useProxy;
-        proxyHost = ps2.host;
-        proxyPort = ps2.port;
+        ProxySettings proxySettings = new ProxySettings(context);
+        useProxy = proxySettings.useProxy;
+        proxyHost = proxySettings.host;
+        proxyPort = proxySettings.port;
         // A proxy is set only when a host is present. The port must then parse as an int, or the
         // constructor throws NumberFormatException.
         if (TextUtils.isEmpty(proxyHost) == false) {
@@ -88,7 +88,7 @@ public final class QihooHttpClient extends DefaultHttpClient {
                 trustStore.load(null, null);
                 SchemeRegistry sr = getConnectionManager()
                         .getSchemeRegistry();
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     LogUtil.warn("PPHttpClient", "system api level lower than API 8 FROYO");
                     sr.register(new Scheme("https", SSLSocketFactory
                             .getSocketFactory(), 443));
