@@ -69,14 +69,14 @@ final class MultipartEntity implements HttpEntity {
 	private String boundary;
 	private byte[] boundaryLine;
 	private byte[] closingBoundary;
-	private List parts;
+	private List<FileParam> parts;
 	private ProgressListener progressListener;
 	private int totalBytes;
 
 	private int bytesSent;
 
 	MultipartEntity(ProgressListener listener) {
-		parts = new ArrayList();
+		parts = new ArrayList<FileParam>();
 		// Each part opens with "--<uuid>\r\n" and the body ends with "--<uuid>--\r\n". The random
 		// UUID keeps the boundary out of the content.
 		boundary = UUID.randomUUID().toString();
@@ -173,17 +173,17 @@ final class MultipartEntity implements HttpEntity {
 	 */
 	public final long getContentLength() {
 		long contentLen = buffer.size();
-		for (Iterator i = parts.iterator(); i.hasNext();) {
-			FileParam fileParam = (FileParam) i.next();
-			long tmp = fileParam.file.length() + CRLF.length;
-			tmp += fileParam.header.length;
+		for (Iterator<FileParam> i = parts.iterator(); i.hasNext();) {
+			FileParam fileParam = i.next();
+			long partLength = fileParam.file.length() + CRLF.length;
+			partLength += fileParam.header.length;
 			// A negative sum turns the whole result into -1, an unknown length.
-			if (tmp < 0) {
+			if (partLength < 0) {
 				LogUtil.info("HttpMultipartEntity",
 						"get FileParam length failed.");
 				return -1;
 			} else {
-				contentLen += tmp;
+				contentLen += partLength;
 			}
 		}
 		contentLen += closingBoundary.length;
@@ -216,8 +216,8 @@ final class MultipartEntity implements HttpEntity {
 		totalBytes = (int) getContentLength();
 		buffer.writeTo(out);
 		reportProgress(buffer.size());
-		for (Iterator i = parts.iterator(); i.hasNext();) {
-			FileParam fileParam = (FileParam) i.next();
+		for (Iterator<FileParam> i = parts.iterator(); i.hasNext();) {
+			FileParam fileParam = i.next();
 			out.write(fileParam.header);
 			reportProgress(fileParam.header.length);
 			FileInputStream input = new FileInputStream(fileParam.file);
